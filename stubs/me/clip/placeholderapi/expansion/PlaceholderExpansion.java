@@ -1,0 +1,19 @@
+// Stand-in for PlaceholderAPI's PlaceholderExpansion: what an expansion overrides, and register().
+package me.clip.placeholderapi.expansion;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.OfflinePlayer;
+
+public abstract class PlaceholderExpansion {
+    public abstract String getIdentifier();
+    public abstract String getAuthor();
+    public abstract String getVersion();
+
+    public boolean persist() { return false; }
+
+    /** Null leaves the placeholder as typed. */
+    public String onRequest(OfflinePlayer player, String params) { return null; }
+
+    public boolean register() { return PlaceholderAPI.register(this); }
+}
