@@ -127,18 +127,18 @@ public final class TeamManager {
                 String p = "teams." + idKey;
                 // A missing or unparsable leader throws, and the catch below skips the whole team.
                 Team t = new Team(id, y.getString(p + ".name", "Team"), y.getString(p + ".tag", "TEAM"), UUID.fromString(y.getString(p + ".leader")), y.getBoolean(p + ".friendly-fire"));
-                ConfigurationSection rr = y.getConfigurationSection(p + ".ranks");
-                if (rr != null) for (String rid : rr.getKeys(false)) t.ranks().put(rid, new Rank(rid, y.getString(p + ".ranks." + rid + ".name", rid), y.getString(p + ".ranks." + rid + ".prefix", "&7"), y.getInt(p + ".ranks." + rid + ".weight", 10), new LinkedHashSet<>(y.getStringList(p + ".ranks." + rid + ".permissions"))));
-                ConfigurationSection mm = y.getConfigurationSection(p + ".members");
+                ConfigurationSection rankSection = y.getConfigurationSection(p + ".ranks");
+                if (rankSection != null) for (String rid : rankSection.getKeys(false)) t.ranks().put(rid, new Rank(rid, y.getString(p + ".ranks." + rid + ".name", rid), y.getString(p + ".ranks." + rid + ".prefix", "&7"), y.getInt(p + ".ranks." + rid + ".weight", 10), new LinkedHashSet<>(y.getStringList(p + ".ranks." + rid + ".permissions"))));
+                ConfigurationSection memberSection = y.getConfigurationSection(p + ".members");
                 // Membership is rebuilt from each team's members section; the players section
                 // written by save is not read here.
-                if (mm != null) for (String member : mm.getKeys(false)) {
+                if (memberSection != null) for (String member : memberSection.getKeys(false)) {
                     UUID uuid = UUID.fromString(member);
                     t.addMember(uuid, y.getString(p + ".members." + member, "member"));
                     playerTeams.put(uuid, id);
                 }
-                ConfigurationSection ii = y.getConfigurationSection(p + ".invites");
-                if (ii != null) for (String invited : ii.getKeys(false)) {
+                ConfigurationSection inviteSection = y.getConfigurationSection(p + ".invites");
+                if (inviteSection != null) for (String invited : inviteSection.getKeys(false)) {
                     try {
                         UUID uuid = UUID.fromString(invited);
                         long expiry = y.getLong(p + ".invites." + invited + ".expiry", 0L);
