@@ -1,6 +1,5 @@
 package com.lorvonia;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,6 +75,6 @@ public final class Team {
     }
 
     public List<Rank> sortedRanks() {
-        return new ArrayList<>(ranks.values()).stream().sorted(Comparator.comparingInt(Rank::weight).reversed()).toList();
+        return ranks.values().stream().sorted(Comparator.comparingInt(Rank::weight).reversed()).toList();
     }
 }
